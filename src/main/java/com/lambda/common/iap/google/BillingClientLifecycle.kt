@@ -241,12 +241,12 @@ internal object BillingClientLifecycle : DefaultLifecycleObserver, BillingClient
             }?.minWithOrNull(Comparator<ProductDetails.SubscriptionOfferDetails?> { offer1, offer2 ->
                 val price1 = offer1?.pricingPhases?.pricingPhaseList
                     ?.minWithOrNull(Comparator<ProductDetails.PricingPhase?> { phase1, phase2 ->
-                        (phase1?.priceAmountMicros ?: (0L - (phase2?.priceAmountMicros ?: 0L))).toInt()
+                        ((phase1?.priceAmountMicros ?: 0L) - (phase2?.priceAmountMicros ?: 0L)).toInt()
                     })?.priceAmountMicros
-                (price1 ?: (0L - (offer2?.pricingPhases?.pricingPhaseList
+                ((price1 ?: 0L) - (offer2?.pricingPhases?.pricingPhaseList
                     ?.minWithOrNull(Comparator<ProductDetails.PricingPhase?> { phase1, phase2 ->
-                        (phase1?.priceAmountMicros ?: (0L - (phase2?.priceAmountMicros ?: 0L))).toInt()
-                    })?.priceAmountMicros ?: 0L))).toInt()
+                        ((phase1?.priceAmountMicros ?: 0L) - (phase2?.priceAmountMicros ?: 0L)).toInt()
+                    })?.priceAmountMicros ?: 0L)).toInt()
             })?.offerToken ?: ""
             // Skipped when the price cache is null, that is, after onDestroy.
             skusWithPrice?.let { prices ->
