@@ -37,7 +37,8 @@ public class BillingClientLifecycleTest {
         BillingClient.publishProduct("{productId:'vip',type:'subs',subscriptionOfferDetails:["
                 + "{offerToken:'b',offerTags:['promo'],pricingPhases:{pricingPhaseList:[{priceAmountMicros:990000},{priceAmountMicros:2990000}]}},"
                 + "{offerToken:'a',offerTags:['promo'],pricingPhases:{pricingPhaseList:[{priceAmountMicros:1990000}]}},"
-                + "{offerToken:'c',offerTags:[],pricingPhases:{pricingPhaseList:[{priceAmountMicros:1}]}}]}");
+                + "{offerToken:'c',offerTags:[],pricingPhases:{pricingPhaseList:[{priceAmountMicros:1}]}},"
+                + "{offerToken:'d',offerTags:['promo'],pricingPhases:{pricingPhaseList:[{priceAmountMicros:3000000000}]}}]}");
         BillingClient.held.clear();
         BillingClient.paid = false;
         activity = Robolectric.buildActivity(Activity.class).get();
@@ -76,10 +77,12 @@ public class BillingClientLifecycleTest {
         shadowOf(Looper.getMainLooper()).idle();
         billing.launchBillingFlow(activity, BillingClient.ProductType.SUBS, "vip", "promo", recorder);
         billing.querySkuDetails(BillingClient.ProductType.SUBS, Arrays.asList("vip"), recorder);
+        billing.launchBillingFlow(activity, BillingClient.ProductType.SUBS, "vip", null, recorder);
         BillingClient.paid = true;
         billing.launchBillingFlow(activity, BillingClient.ProductType.SUBS, "vip", "promo", recorder);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("request 4", "sku 0 [vip]", "request 0", "result 0 [vip] "
+        assertEquals(Arrays.asList("request 4", "sku 0 [vip]", "request 0", "request 0", "result 1 null null",
+                "result 0 [vip] "
                 + "[{\"priceAmountMicros\":990000},{\"priceAmountMicros\":2990000}]"), recorder.calls);
 
         Purchase purchase = BillingClient.held.values().iterator().next();

@@ -47,8 +47,8 @@ internal object BillingClientLifecycle : DefaultLifecycleObserver, BillingClient
     PurchasesUpdatedListener {
 
     /**
-     * Null before onCreate and after onDestroy; every readiness check compares isReady with false
-     * or true, so a null client matches neither branch.
+     * Null before onCreate and after onDestroy; launchBillingFlow's readiness check compares isReady
+     * with false, so a null client passes it, while the other operations treat it as not ready.
      */
     private var billingClient: BillingClient? = null
     /**
@@ -87,7 +87,7 @@ internal object BillingClientLifecycle : DefaultLifecycleObserver, BillingClient
 
     override fun onDestroy(owner: LifecycleOwner) {
         LogUtils.log(Log.DEBUG, LogTag::class.java.simpleName, "ON_DESTROY")
-        if (billingClient?.isReady == true) {
+        if (billingClient != null) {
             LogUtils.log(
                 Log.DEBUG,
                 LogTag::class.java.simpleName,
@@ -235,18 +235,18 @@ internal object BillingClientLifecycle : DefaultLifecycleObserver, BillingClient
         } else {
             // 在带有该标签的优惠中，按各自定价阶段的价格比较后选出一个优惠
             val offerTokenSingle = skuDetails.subscriptionOfferDetails?.filter {
-                // Only offers whose tag list contains offerTag are candidates; with a null
-                // offerTag, only offers whose tags contain null would pass.
-                offerTag in it.offerTags
+                // Only offers whose tag list contains offerTag are candidates; a null offerTag
+                // lets every offer through.
+                offerTag == null || offerTag in it.offerTags
             }?.minWithOrNull(Comparator<ProductDetails.SubscriptionOfferDetails?> { offer1, offer2 ->
                 val price1 = offer1?.pricingPhases?.pricingPhaseList
                     ?.minWithOrNull(Comparator<ProductDetails.PricingPhase?> { phase1, phase2 ->
-                        ((phase1?.priceAmountMicros ?: 0L) - (phase2?.priceAmountMicros ?: 0L)).toInt()
+                        (phase1?.priceAmountMicros ?: 0L).compareTo(phase2?.priceAmountMicros ?: 0L)
                     })?.priceAmountMicros
-                ((price1 ?: 0L) - (offer2?.pricingPhases?.pricingPhaseList
+                (price1 ?: 0L).compareTo(offer2?.pricingPhases?.pricingPhaseList
                     ?.minWithOrNull(Comparator<ProductDetails.PricingPhase?> { phase1, phase2 ->
-                        ((phase1?.priceAmountMicros ?: 0L) - (phase2?.priceAmountMicros ?: 0L)).toInt()
-                    })?.priceAmountMicros ?: 0L)).toInt()
+                        (phase1?.priceAmountMicros ?: 0L).compareTo(phase2?.priceAmountMicros ?: 0L)
+                    })?.priceAmountMicros ?: 0L)
             })?.offerToken ?: ""
             // Skipped when the price cache is null, that is, after onDestroy.
             skusWithPrice?.let { prices ->
@@ -301,9 +301,8 @@ internal object BillingClientLifecycle : DefaultLifecycleObserver, BillingClient
         purchase: Purchase,
         onConsumeListener: OnConsumeListener?
     ) {
-        // A null client skips this branch, and the safe call below then does nothing, so the
-        // listener is never called.
-        if (billingClient?.isReady == false) {
+        // A null client also takes this branch, so the listener always hears back.
+        if (billingClient?.isReady != true) {
             LogUtils.log(
                 Log.ERROR,
                 LogTag::class.java.simpleName,
@@ -345,9 +344,8 @@ internal object BillingClientLifecycle : DefaultLifecycleObserver, BillingClient
         purchase: Purchase,
         onConsumeListener: OnConsumeListener?
     ) {
-        // As in acknowledgePurchase, a null client passes this check and then silently skips the
-        // consume call.
-        if (billingClient?.isReady == false) {
+        // As in acknowledgePurchase, a null client is answered as not ready.
+        if (billingClient?.isReady != true) {
             LogUtils.log(
                 Log.ERROR,
                 LogTag::class.java.simpleName,
@@ -389,7 +387,7 @@ internal object BillingClientLifecycle : DefaultLifecycleObserver, BillingClient
         // The listener is wrapped before the readiness check here, so even the immediate not-ready
         // callback depends on the soft reference still holding.
         val softReference = SoftReference<OnSkuQueryListener>(onSkuQueryListener)
-        if (billingClient?.isReady == false) {
+        if (billingClient?.isReady != true) {
             // 客户端未就绪时以 -110 回调
             softReference.get()?.onSkuQueryResult(
                 -110,
@@ -471,7 +469,7 @@ internal object BillingClientLifecycle : DefaultLifecycleObserver, BillingClient
     ) {
         val softReference = SoftReference<OnPurchaseQueryListener>(onPurchaseQueryListener)
         // Same not-ready contract as querySkuDetails: code -110, null message and an empty list.
-        if (billingClient?.isReady == false) {
+        if (billingClient?.isReady != true) {
             // 客户端未就绪时以 -110 回调
             softReference.get()?.onPurchaseQueryResult(
                 -110,

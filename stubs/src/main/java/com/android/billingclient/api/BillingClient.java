@@ -80,6 +80,10 @@ public class BillingClient {
         if (!published.containsKey(details.getProductId())) {
             return new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE, "Item is not available for purchase.");
         }
+        String offerToken = params.productDetailsParamsList.get(0).offerToken;
+        if (ProductType.SUBS.equals(details.type) && (offerToken == null || offerToken.isEmpty())) {
+            return new BillingResult(BillingResponseCode.DEVELOPER_ERROR, "A subscription needs an offer token.");
+        }
         List<Purchase> bought = new ArrayList<>();
         if (paid) {
             Purchase purchase = new Purchase(details.getProductId(), details.type, UUID.randomUUID().toString());
