@@ -25,12 +25,10 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
-import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.lambda.common.utils.utilcode.util.LogUtils
 import com.lambda.common.utils.utilcode.util.Utils
 import java.lang.ref.SoftReference
-import java.util.concurrent.ConcurrentHashMap
 import billinglog.LogTag
 import billinglistener.OnConsumeListener
 import billinglistener.OnPurchaseListener
@@ -212,7 +210,6 @@ internal object BillingClientLifecycle : DefaultLifecycleObserver, BillingClient
             )
             return
         }
-        var billingResult: BillingResult? = null
         // Requires querySkuDetails to have cached this id first; any product not returned by that
         // query ends here with ITEM_UNAVAILABLE.
         val skuDetails = skusWithSkuDetails?.get(sku)
@@ -254,7 +251,7 @@ internal object BillingClientLifecycle : DefaultLifecycleObserver, BillingClient
                     ?.find { it.offerToken == offerTokenSingle }
                     ?.pricingPhases?.pricingPhaseList
                 // 优先使用委托的 Gson，其次是默认 Gson，都没有时创建并缓存默认实例
-                val gsons = GsonCache.gsons as ConcurrentHashMap<String, Gson>
+                val gsons = GsonCache.gsons
                 val gson = gsons["delegateGson"] ?: gsons["defaultGson"]
                     ?: GsonBuilder().serializeNulls().disableHtmlEscaping().create()
                         .also { gsons["defaultGson"] = it }
@@ -281,7 +278,7 @@ internal object BillingClientLifecycle : DefaultLifecycleObserver, BillingClient
             .build()
 
         // Trigger the billing flow
-        billingResult = billingClient?.launchBillingFlow(activity, billingFlowParams)
+        val billingResult = billingClient?.launchBillingFlow(activity, billingFlowParams)
         // With a null client the launch call yields null, so 0 and an empty message are reported.
         val responseCode = billingResult?.responseCode ?: 0
         val debugMessage = billingResult?.debugMessage ?: ""
@@ -406,7 +403,7 @@ internal object BillingClientLifecycle : DefaultLifecycleObserver, BillingClient
                     val product =
                         QueryProductDetailsParams.Product.newBuilder().setProductId(skuItem)
                             .setProductType(skuType).build()
-                    addAll(listOf(product))
+                    add(product)
                 }
             }).build()
 
