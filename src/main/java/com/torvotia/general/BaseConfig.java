@@ -35,8 +35,7 @@ public class BaseConfig {
         }
         // type must be one of the key names init writes, such as "BANNER_PLACEMENT_ID"; any other
         // key returns whatever SPUtils holds for it.
-        String id = SPUtils.getString(type);
-        return id;
+        return SPUtils.getString(type);
     }
 
     public static boolean idIsNull(String type) {

@@ -212,7 +212,7 @@ public class AdManager {
         return res;
     }
 
-    public static void trackAdRevenue(com.google.android.gms.ads.AdValue value) {
+    public static void trackAdRevenue(AdValue value) {
         AdjustAdRevenue adRevenue = new AdjustAdRevenue("admob_sdk");
         // Converts micros to whole units: 1500000 becomes 1.5 in the reported currency.
         adRevenue.setRevenue(value.getValueMicros() / 1e6, value.getCurrencyCode());
