@@ -68,10 +68,10 @@ public class AdSDK {
         AppLogger.LogEvent("Ad_Impression_Revenue", params, 1);
     }
 
-    private static void LogTaichiTroasFirebaseAdRevenueEvent(double taichiniroas) {
-        LogUtils.d(ROAS_TAG + "TaichiTroasRevenue=" + taichiniroas);
+    private static void LogTaichiTroasFirebaseAdRevenueEvent(double taichiTroas) {
+        LogUtils.d(ROAS_TAG + "TaichiTroasRevenue=" + taichiTroas);
         Bundle params = new Bundle();
-        params.putDouble("value", taichiniroas);
+        params.putDouble("value", taichiTroas);
         params.putString("currency", "USD");
         AppLogger.LogEvent("Total_Ads_Revenue_001", params);
     }
@@ -80,10 +80,10 @@ public class AdSDK {
         LogUtils.d(ROAS_TAG + "roasMean2,revenue=" + revenue);
         // A missing key yields "0"; a stored value that is not a number makes parseDouble throw
         // NumberFormatException.
-        String taichironasCache = SPUtils.getString("TaichiTroasCache", "0");
-        double taichiniroas = Double.parseDouble(taichironasCache);
-        LogUtils.d(ROAS_TAG + "roasMean2,TaichiTroas=" + taichiniroas);
-        double sum = taichiniroas + revenue;
+        String taichiTroasCache = SPUtils.getString("TaichiTroasCache", "0");
+        double taichiTroas = Double.parseDouble(taichiTroasCache);
+        LogUtils.d(ROAS_TAG + "roasMean2,TaichiTroas=" + taichiTroas);
+        double sum = taichiTroas + revenue;
         LogUtils.d(ROAS_TAG + "roasMean2,total=" + sum);
 
         // Example: a cache of 0.004 plus revenue 0.003 stores 0.007; a later 0.005 makes 0.012,
